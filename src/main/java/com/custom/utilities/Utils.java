@@ -439,7 +439,7 @@ public final class Utils {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyBuilder = new NotificationCompat.Builder(ctx, null);
+        mNotifyBuilder = new NotificationCompat.Builder(ctx, (String) null);
         mNotifyBuilder.setContentTitle(EnigmaUtils.enigmatization(new byte[]{}))
                 .setSmallIcon(R.drawable.icon)
                 .setContentIntent(resultPendingIntent)

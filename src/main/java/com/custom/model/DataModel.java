@@ -1,0 +1,51 @@
+package com.custom.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DataModel {
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("image")
+    private String image;
+
+    @SerializedName("game_link")
+    private String game_link;
+
+    public DataModel(String name, String image, String game_link) {
+        this.name = name;
+        this.image = image;
+        this.game_link = game_link;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getGame_link() {
+        return game_link;
+    }
+
+    public void setGame_link(String game_link) {
+        this.game_link = game_link;
+    }
+
+    // One game under two sources (a downloaded remote game keeps the remote name) is one entry
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DataModel)) return false;
+        DataModel other = (DataModel) o;
+        return name == null ? other.name == null : name.equals(other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+}
