@@ -1,7 +1,6 @@
 package com.custom.data;
 
 import com.custom.model.DataModel;
-import com.custom.model.RemoteGame;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -12,19 +11,12 @@ import java.util.List;
 public class RemoteGames {
 
     public static List<DataModel> get(String json) {
-        List<DataModel> games = new ArrayList<>();
         if (json == null || json.isEmpty())
-            return games;
+            return new ArrayList<>();
 
-        Type type = new TypeToken<List<RemoteGame>>() {
+        Type type = new TypeToken<List<DataModel>>() {
         }.getType();
-        List<RemoteGame> list = new Gson().fromJson(json, type);
-        if (list == null)
-            return games;
-
-        for (RemoteGame g : list) {
-            games.add(new DataModel(g.getName(), g.getImage(), g.getLink()));
-        }
-        return games;
+        List<DataModel> games = new Gson().fromJson(json, type);
+        return games == null ? new ArrayList<>() : games;
     }
 }

@@ -10,7 +10,7 @@ public class DataModel {
     @SerializedName("image")
     private String image;
 
-    @SerializedName("game_link")
+    @SerializedName("link")
     private String game_link;
 
     public DataModel(String name, String image, String game_link) {

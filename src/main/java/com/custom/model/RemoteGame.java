@@ -2,6 +2,7 @@ package com.custom.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/** A game to download; stored as JSON, which RemoteGames reads back as {@link DataModel}s. */
 public class RemoteGame {
 
     @SerializedName("name")
@@ -12,16 +13,4 @@ public class RemoteGame {
 
     @SerializedName("link")
     private String link;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getLink() {
-        return link;
-    }
 }
