@@ -2,6 +2,8 @@ package com.custom.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class DataModel {
 
     @SerializedName("name")
@@ -38,14 +40,11 @@ public class DataModel {
     // One game under two sources (a downloaded remote game keeps the remote name) is one entry
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof DataModel)) return false;
-        DataModel other = (DataModel) o;
-        return name == null ? other.name == null : name.equals(other.name);
+        return o instanceof DataModel && Objects.equals(name, ((DataModel) o).name);
     }
 
     @Override
     public int hashCode() {
-        return name == null ? 0 : name.hashCode();
+        return Objects.hashCode(name);
     }
 }
