@@ -72,6 +72,23 @@ public class DownloadTest {
     }
 
     @Test
+    public void failedDownloadIsNotReportedAsSaved() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        download();
+        Await.until(() -> saved != null || failure != null);
+        assertNull(saved);
+        assertNotNull(failure);
+
+        failure = null;
+        Files.write(folder.toPath(), new byte[0]); // a file where the games folder should be: nothing can be written
+        server.enqueue(new MockResponse().setBody("game"));
+        download();
+        Await.until(() -> saved != null || failure != null);
+        assertNull(saved);
+        assertNotNull(failure);
+    }
+
+    @Test
     public void cancelStopsTheDownload() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[100_000]))
                 .throttleBody(1024, 50, TimeUnit.MILLISECONDS));

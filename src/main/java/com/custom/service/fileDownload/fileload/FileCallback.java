@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public abstract class FileCallback implements Callback<ResponseBody> {
@@ -65,6 +66,7 @@ public abstract class FileCallback implements Callback<ResponseBody> {
                     File file = new File(destFileDir);
                     onSuccess(new File(file, destFileName));
                 }, throwable -> {
+                    unsubscribe();
                     onFailure(call, throwable);
                     Log.e(EnigmaUtils.enigmatization(new byte[]{}), throwable.toString());
                 })
@@ -72,14 +74,14 @@ public abstract class FileCallback implements Callback<ResponseBody> {
 
     }
 
-    private void saveFile(Response<ResponseBody> response) {
+    private void saveFile(Response<ResponseBody> response) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         try {
             ResponseBody body = response.body();
-            if (body == null) return;
+            if (body == null) throw new HttpException(response);
             is = body.byteStream();
 
             File dir = new File(destFileDir);
@@ -96,6 +98,7 @@ public abstract class FileCallback implements Callback<ResponseBody> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null) {
                 try {
