@@ -32,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** What the games list does with a game and from its menu: ad, import, delete, rate, more apps, promote. */
 @RunWith(AppRunner.class)
@@ -65,6 +69,17 @@ public class ActionsTest {
         byte[] content = {1, 2, 3, 4, 5};
         assertTrue(Utils.copyFile(new ByteArrayInputStream(content), game.getPath()).blockingFirst());
         assertArrayEquals(content, Files.readAllBytes(game.toPath()));
+        // a provider's stream, like a network or compressed one, may tell of no bytes available yet
+        File streamed = new File(activity.getFilesDir(), "kof-streamed.zip");
+        FilterInputStream noneAvailable = new FilterInputStream(new ByteArrayInputStream(content)) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        };
+        assertTrue(Utils.copyFile(noneAvailable, streamed.getPath())
+                .subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingFirst());
+        assertArrayEquals(content, Files.readAllBytes(streamed.toPath()));
 
         assertTrue(Utils.deleteFile(game.getPath()).blockingFirst());
         assertFalse(game.exists());

@@ -135,11 +135,10 @@ public final class Utils {
 
 
                     if (!storagePath.exists()) {
-                        try {
-                            byte[] buffer = new byte[fileIn.available()];
+                        try (fileIn; OutputStream fileOutputStream = new FileOutputStream(path)) {
+                            byte[] buffer = new byte[8192];
                             Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
                             int read;
-                            OutputStream fileOutputStream = new FileOutputStream(path);
                             while ((read = fileIn.read(buffer)) != -1) {
                                 Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
 
@@ -188,11 +187,10 @@ public final class Utils {
                     }
 
                     if (!storagePath.exists()) {
-                        try {
-                            byte[] buffer = new byte[fileIn.available()];
+                        try (fileIn; OutputStream fileOutputStream = new FileOutputStream(path)) {
+                            byte[] buffer = new byte[8192];
                             Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
                             int read;
-                            OutputStream fileOutputStream = new FileOutputStream(path);
                             while ((read = fileIn.read(buffer)) != -1) {
                                 Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
 
