@@ -338,7 +338,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
     @Override
     public void onLongItemClick(final DataModel datamodel) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (dialog, which) -> finish());
+        alert.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (dialog, which) -> dialog.dismiss());
         alert.setPositiveButton("Delete", (dialog, which) -> {
             final ProgressDialog progressDialog = ProgressDialog.show(this,
                     EnigmaUtils.enigmatization(new byte[]{}),
@@ -495,6 +495,6 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
                 result = result.substring(cut + 1);
             }
         }
-        return result;
+        return new File(result).getName();
     }
 }
