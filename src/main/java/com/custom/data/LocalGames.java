@@ -46,9 +46,9 @@ public class LocalGames {
         File file = new File(context.getFilesDir() + EnigmaUtils.enigmatization(new byte[]{}) + romName + EnigmaUtils.enigmatization(new byte[]{}));
         if (!file.exists())
             return romName;
-        try {
-            Scanner scanner = new Scanner(file);
-            return scanner.nextLine();
+        try (Scanner scanner = new Scanner(file)) {
+            if (scanner.hasNextLine())
+                return scanner.nextLine();
         } catch (FileNotFoundException e) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), e.toString());
         }
