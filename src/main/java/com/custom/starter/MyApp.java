@@ -94,9 +94,10 @@ public class MyApp extends MultiDexApplication {
                             editor.putBoolean("referrer", false).apply();
                         } catch (UnsupportedEncodingException ignored) {
                         }
-                        referrerClient.endConnection();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } finally {
+                        referrerClient.endConnection();
                     }
                 }
             }
