@@ -47,7 +47,7 @@ public class Promote {
                         () -> {
                             if(redirect){
                                 Utils.goToMarket(context,preferences.getString("app_to_promote", defaultApp));
-                                dialog.hide();
+                                dialog.dismiss();
                             }
                         }, 5000);
             }

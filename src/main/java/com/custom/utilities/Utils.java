@@ -84,7 +84,8 @@ public final class Utils {
         String[] params = query.split(EnigmaUtils.enigmatization(new byte[]{}));
         Map<String, String> map = new HashMap<>();
         for (String param : params) {
-            map.put(param.split(EnigmaUtils.enigmatization(new byte[]{}))[0], param.split(EnigmaUtils.enigmatization(new byte[]{}))[1]);
+            String[] pair = param.split(EnigmaUtils.enigmatization(new byte[]{}));
+            map.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
         return map;
     }
@@ -110,7 +111,7 @@ public final class Utils {
     public static void rate(Context ctx, String packageName) {
 
         try {
-            goToGooglePlay(ctx, packageName);
+            goToMarket(ctx, packageName);
         } catch (Exception e) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), e.getMessage());
         }
@@ -227,7 +228,7 @@ public final class Utils {
                     try {
                         boolean isDeleted = storagePath.delete();
                         Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + isDeleted);
-                        return true;
+                        return isDeleted;
                     } catch (Exception e) {
                         Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + e.getMessage());
                     }
@@ -393,8 +394,7 @@ public final class Utils {
 
     public static String loadJSONFromAsset(Context ctx, String filePath) {
         String json;
-        try {
-            InputStream is = ctx.getAssets().open(filePath);
+        try (InputStream is = ctx.getAssets().open(filePath)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
