@@ -92,8 +92,8 @@ public final class Utils {
 
     public static void rateDialog(Context ctx) {
         AlertDialog.Builder rateDialog = new AlertDialog.Builder(ctx);
-        LayoutInflater ratingView = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = ratingView.inflate(R.layout.d3, null);
+        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.d3, null);
         RatingBar ratingBar = view.findViewById(R.id.df);
         rateDialog.setView(view);
         rateDialog.setPositiveButton("Rate", (dialog, which) -> {
@@ -163,14 +163,13 @@ public final class Utils {
 
     }
 
-    public static Observable<Boolean> copyFile(InputStream gisInputStream, String path) {
+    public static Observable<Boolean> copyFile(InputStream fileIn, String path) {
 
 
         return Observable
                 .fromCallable(() -> {
 
                     Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}));
-                    InputStream fileIn = gisInputStream;
                     File storagePath = new File(path);
 
 
@@ -250,8 +249,8 @@ public final class Utils {
                     (dialog, which) -> ((Activity) ctx).finish());
         }
         if (sharedPreferences.getBoolean("Rate", true)) {
-            LayoutInflater ratingView = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View view = ratingView.inflate(R.layout.d3, null);
+            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.d3, null);
             RatingBar ratingBar = view.findViewById(R.id.df);
             alertDialog.setView(view);
             alertDialog.setPositiveButton("Rate", (dialog, which) -> {
@@ -317,7 +316,7 @@ public final class Utils {
         }
     }
 
-    public static List<String> getInstalledApps(Context ctx, boolean getSysPackages) {
+    public static List<String> getInstalledApps(Context ctx, boolean excludeSystemPackages) {
         List<String> res = new ArrayList<>();
 
         Intent i = new Intent(Intent.ACTION_MAIN, null);
@@ -327,7 +326,7 @@ public final class Utils {
         for (ResolveInfo ri : ril) {
 
             ActivityInfo ai = ri.activityInfo;
-            if (getSysPackages) {
+            if (excludeSystemPackages) {
                 if (!isSystemPackage(ri)) {
                     res.add(ai.applicationInfo.packageName);
                 }
@@ -425,14 +424,14 @@ public final class Utils {
         NotificationCompat.Builder mNotifyBuilder;
         NotificationManager mNotificationManager;
 
-        Intent repeatingIntent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        if (repeatingIntent == null) return;
-        repeatingIntent.putExtra(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
+        Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        if (launchIntent == null) return;
+        launchIntent.putExtra(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
 
         stackBuilder.addParentStack(GamesListActivity.class);
-        stackBuilder.addNextIntent(repeatingIntent);
+        stackBuilder.addNextIntent(launchIntent);
 
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -469,14 +468,14 @@ public final class Utils {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
         builder.setTitle(R.string.d4);
 
-        LayoutInflater ratingView = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = ratingView.inflate(R.layout.cy, null);
+        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.cy, null);
         RecyclerView rvFeed = view.findViewById(R.id.c7);
 
         AppAdapter appAdapter = new AppAdapter(view.getContext(), apps, R.layout.a7, app -> {
-            String s = app.getLink();
-            if (s.startsWith("https://play.google.com/store/apps/details?id="))
-                Utils.goToUrl(view.getContext(), s);
+            String link = app.getLink();
+            if (link.startsWith("https://play.google.com/store/apps/details?id="))
+                Utils.goToUrl(view.getContext(), link);
             else
                 Toast.makeText(view.getContext(), EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
         });
