@@ -185,11 +185,11 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         List<DataModel> networkGamesList = RemoteGames.get(networkGames);
         removeDuplicates(dataList, networkGamesList);
         dataList.addAll(networkGamesList);
-        String networkGames2 = PreferenceManager.getDefaultSharedPreferences(this).getString("local_remote_games", EnigmaUtils.enigmatization(new byte[]{}));
-        Log.e(EnigmaUtils.enigmatization(new byte[]{}), networkGames2);
-        List<DataModel> networkGamesList2 = RemoteGames.get(networkGames2);
-        removeDuplicates(dataList, networkGamesList2);
-        dataList.addAll(networkGamesList2);
+        String localRemoteGames = PreferenceManager.getDefaultSharedPreferences(this).getString("local_remote_games", EnigmaUtils.enigmatization(new byte[]{}));
+        Log.e(EnigmaUtils.enigmatization(new byte[]{}), localRemoteGames);
+        List<DataModel> localRemoteGamesList = RemoteGames.get(localRemoteGames);
+        removeDuplicates(dataList, localRemoteGamesList);
+        dataList.addAll(localRemoteGamesList);
         return dataList;
     }
 
@@ -414,7 +414,6 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
             try {
                 String fileBaseName = mContext.getFilesDir() + EnigmaUtils.enigmatization(new byte[]{})
                         + displayName + EnigmaUtils.enigmatization(new byte[]{});
-                File file = new File(fileBaseName);
                 FileWriter out = new FileWriter(fileBaseName);
                 out.write(name);
                 out.close();
