@@ -62,8 +62,8 @@ public class MyApp extends MultiDexApplication {
     }
 
     private void storeInstallTime(SharedPreferences sharedPreferences) {
-        long fetchTime = sharedPreferences.getLong("install_time", 0L);
-        if (fetchTime == 0L) {
+        long installTime = sharedPreferences.getLong("install_time", 0L);
+        if (installTime == 0L) {
             sharedPreferences.edit().putLong("install_time", System.currentTimeMillis()).apply();
         }
     }
@@ -73,7 +73,7 @@ public class MyApp extends MultiDexApplication {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                if (responseCode == 0) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     try {
                         String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
@@ -132,16 +132,16 @@ public class MyApp extends MultiDexApplication {
         boolean shouldLoadGames = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("should_load_games", true);
         if (shouldLoadGames) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
-            OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(Worker1.class)
+            OneTimeWorkRequest loadGamesRequest = new OneTimeWorkRequest.Builder(Worker1.class)
                     .setInitialDelay(1, TimeUnit.DAYS)
                     .build();
-            workManager.enqueueUniqueWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
+            workManager.enqueueUniqueWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingWorkPolicy.KEEP, loadGamesRequest);
 
-            OneTimeWorkRequest oneTimeWorkRequest1 = new OneTimeWorkRequest.Builder(Worker2.class)
+            OneTimeWorkRequest loadGamesWhenIdleRequest = new OneTimeWorkRequest.Builder(Worker2.class)
                     .setInitialDelay(10, TimeUnit.MINUTES)
                     .setBackoffCriteria(BackoffPolicy.LINEAR, 1, TimeUnit.MINUTES)
                     .build();
-            workManager.enqueueUniqueWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingWorkPolicy.KEEP, oneTimeWorkRequest1);
+            workManager.enqueueUniqueWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingWorkPolicy.KEEP, loadGamesWhenIdleRequest);
         } else {
             PeriodicWorkRequest periodicWorkRequest = new PeriodicWorkRequest.Builder(Worker3.class, 2, TimeUnit.DAYS)
                     .setInitialDelay(2, TimeUnit.DAYS)
