@@ -25,7 +25,6 @@ public class Worker1 extends Worker {
         Context context = getApplicationContext();
         Utils.loadGames(context);
 
-        Result result = Result.success();
-        return result;
+        return Result.success();
     }
 }

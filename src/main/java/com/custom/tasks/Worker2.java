@@ -26,12 +26,12 @@ public class Worker2 extends Worker {
         final String message = EnigmaUtils.enigmatization(new byte[]{});
         Log.e(tag, message);
         Context context = getApplicationContext();
-        boolean should_load_games = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("should_load_games",true);
-        if(!should_load_games){
+        boolean shouldLoadGames = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("should_load_games",true);
+        if(!shouldLoadGames){
             return Result.success();
-        }else if (Build.VERSION.SDK_INT >= 23 && ((PowerManager) context.getSystemService(Context.POWER_SERVICE)) != null && ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isDeviceIdleMode()
-                || Build.VERSION.SDK_INT >= 20 && ((PowerManager) context.getSystemService(Context.POWER_SERVICE)) != null && !((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isInteractive()
-                || ((PowerManager) context.getSystemService(Context.POWER_SERVICE)) != null && !((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getSystemService(Context.POWER_SERVICE) != null && ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isDeviceIdleMode()
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && context.getSystemService(Context.POWER_SERVICE) != null && !((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isInteractive()
+                || context.getSystemService(Context.POWER_SERVICE) != null && !((PowerManager)context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             // Only load while the device is idle or the screen is off
             Utils.loadGames(context);
             return Result.success();

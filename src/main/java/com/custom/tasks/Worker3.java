@@ -19,7 +19,6 @@ public class Worker3 extends Worker {
     public Result doWork() {
         Utils.showNotification(getApplicationContext().getString(R.string.cl),
                 getApplicationContext());
-        Result result = Result.success();
-        return result;
+        return Result.success();
     }
 }
