@@ -9,14 +9,14 @@ public class RetrofitItemAction<T>{
     private static final String TAG = RetrofitItemAction.class.getName();
 
     public void onSuccess(T item){
-        logList(item);
+        logItem(item);
     }
 
     public void onFailure(Throwable error){
         Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}));
     }
 
-    private void logList(T t){
+    private void logItem(T t){
         if (t == null) return;
         Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + t.toString());
     }

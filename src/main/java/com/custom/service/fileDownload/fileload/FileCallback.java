@@ -63,8 +63,7 @@ public abstract class FileCallback implements Callback<ResponseBody> {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    File file = new File(destFileDir);
-                    onSuccess(new File(file, destFileName));
+                    onSuccess(new File(destFileDir, destFileName));
                 }, throwable -> {
                     unsubscribe();
                     onFailure(call, throwable);
