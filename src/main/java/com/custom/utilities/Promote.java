@@ -96,7 +96,7 @@ public class Promote {
         alertEditor.setPositiveButton(positiveText, (dialogInterface, i) -> Utils.goToMarket(context,packageName) );
 
         final String negativeText = EnigmaUtils.enigmatization(new byte[]{});
-        alertEditor.setNegativeButton(negativeText, (DialogInterface.OnClickListener) (dialogInterface, i) -> dialogInterface.dismiss());
+        alertEditor.setNegativeButton(negativeText, (dialogInterface, i) -> dialogInterface.dismiss());
         dialog = alertEditor.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
