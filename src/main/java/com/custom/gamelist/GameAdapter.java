@@ -41,12 +41,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         this.datalistFull = new ArrayList<>(model);
         this.layout = layout;
         this.emptyListTextView = emptyListTextView;
-        setTextViewOnMessageChange();
+        showEmptyListTextViewIfEmpty();
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
 
-    private void setTextViewOnMessageChange() {
+    private void showEmptyListTextViewIfEmpty() {
         emptyListTextView.setVisibility(datalistFull.isEmpty() ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -139,7 +139,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
     public void setDatalist(List<DataModel> datalist) {
         this.datalist = datalist;
         this.datalistFull = new ArrayList<>(datalist);
-        setTextViewOnMessageChange();
+        showEmptyListTextViewIfEmpty();
     }
 
 

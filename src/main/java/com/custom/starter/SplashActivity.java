@@ -51,12 +51,12 @@ public class SplashActivity extends AppCompatActivity {
             public void onSuccess(Config config) {
                 onFetchSuccess(config, context);
 
-                startActivity(context);
+                openGamesList(context);
             }
 
             @Override
             public void onFailed() {
-                startActivity(context);
+                openGamesList(context);
             }
         });
     }
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
         fetchConfig.safelyDispose();
     }
 
-    private void startActivity(Context context) {
+    private void openGamesList(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String remoteGames = sharedPreferences.getString("remoteGames", EnigmaUtils.enigmatization(new byte[]{}));
         sharedPreferences.getBoolean("should_load_games", true);
